@@ -35,6 +35,7 @@ public class RedisMotd extends Plugin implements Listener{
         getProxy().getPluginManager().registerListener(this ,this);
         getProxy().getPluginManager().registerListener(this ,new MessageListener());
         getProxy().getPluginManager().registerCommand(this ,new MotdReadCommand());
+        bc.registerPubSubChannels("RedisMotd");
 
 
 
@@ -73,13 +74,13 @@ public class RedisMotd extends Plugin implements Listener{
     }
 
     public void ChangeMotd(String newMotd){
-        // The in-memory MOTD changes even if saving below fails, so pings show it until the next
-        // reload.
-        motd = newMotd;
         File file = new File(getDataFolder(),"config.yml");
         if( !file.exists()){
             this.saveDefautlConfig();
         }
+        // The in-memory MOTD changes even if saving below fails, so pings show it until the next
+        // reload.
+        motd = newMotd;
 
         //save new motd
         try{
@@ -110,7 +111,7 @@ public class RedisMotd extends Plugin implements Listener{
         }else {
             try{
                 Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-                motd = config.getString("motd");
+                motd = config.getString("motd", null);
                 // A config without a motd key keeps the file as is and uses the fallback text.
                 if(motd == null) {
                     motd = "Default Motd";

@@ -69,15 +69,15 @@ public class RedisMotd extends Plugin implements Listener{
     }
 
     public void ChangeMotd(String s){
-        this.motd = s;
 
         final File file = new File(getDataFolder(), "config.yml");
 
         if (!file.exists()) {
-            // Creates the file first so the load below has something to read, and it resets motd
-            // to the default before motd is set again.
+            // Creates the file first so the load below has something to read; it resets motd to
+            // the default, so motd is set only after this block.
             saveDefautlConfig();
         }
+        this.motd = s;
 
         try {
 
@@ -108,7 +108,7 @@ public class RedisMotd extends Plugin implements Listener{
                 Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
 
 
-                this.motd = config.getString("motd");
+                this.motd = config.getString("motd", null);
                 if (this.motd == null){this.motd = "Default Motd";}
 
             } catch (Exception e) {
