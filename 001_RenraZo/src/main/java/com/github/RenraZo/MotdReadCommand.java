@@ -1,7 +1,6 @@
 package com.github.RenraZo;
 
 import java.io.IOException;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import net.md_5.bungee.api.CommandSender;
@@ -53,7 +52,6 @@ public class MotdReadCommand extends Command {
      * Accepts an optional sign followed by digits, so "-12" and "+3" pass but "1.5" and "" fail.
      */
     public static boolean isInteger(String input) {
-        Matcher matcher = Pattern.compile("^[+-]?[0-9]+$").matcher(input);
-        return matcher.find();
+        return Pattern.compile("^[+-]?[0-9]+$").matcher(input).find();
     }
 }

@@ -135,10 +135,7 @@ public class RedisMotd extends Plugin implements Listener{
             File file = new File(this.getDataFolder(), "config.yml");
             file.createNewFile();
             FileOutputStream fos = new FileOutputStream(file);
-            // This local array shadows the field, so the assignment at the end is what sets the
-            // MOTD.
-            byte[] motd = "motd: \"default\"".getBytes();
-            fos.write(motd);
+            fos.write("motd: \"default\"".getBytes());
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -131,8 +131,7 @@ public class RedisMotd extends Plugin implements Listener{
 
 
             FileOutputStream fos = new FileOutputStream(file);
-            byte ba[] = "motd: \"default\"".getBytes();
-            fos.write(ba);
+            fos.write("motd: \"default\"".getBytes());
             fos.close();
 
         } catch (Exception e) {
