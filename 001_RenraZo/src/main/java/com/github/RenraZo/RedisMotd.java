@@ -24,18 +24,18 @@ public class RedisMotd extends Plugin implements Listener{
 
     String motd = null;
     static RedisMotd instance;
-    private RedisBungeeAPI bc;
+    private RedisBungeeAPI api;
 
     @Override
     public void onEnable(){
         // Set first, because the listener and command registered next reach the plugin through
         // get().
         instance = this;
-        bc = RedisBungee.getApi();
+        api = RedisBungee.getApi();
         getProxy().getPluginManager().registerListener(this ,this);
         getProxy().getPluginManager().registerListener(this ,new MessageListener());
         getProxy().getPluginManager().registerCommand(this ,new MotdReadCommand());
-        bc.registerPubSubChannels("RedisMotd");
+        api.registerPubSubChannels("RedisMotd");
 
 
 
@@ -61,7 +61,7 @@ public class RedisMotd extends Plugin implements Listener{
         players.setMax(players.getMax());
         // The online count comes from RedisBungee, so it covers players on every proxy, not just
         // this one.
-        players.setOnline(bc.getPlayerCount());
+        players.setOnline(api.getPlayerCount());
         evt.getResponse().setPlayers(players);
     }
 
@@ -70,7 +70,7 @@ public class RedisMotd extends Plugin implements Listener{
     public void sendMotd(){
         // Other instances apply this through MessageListener, which also saves it to their own
         // config.
-        bc.sendChannelMessage("RedisMotd", motd);
+        api.sendChannelMessage("RedisMotd", motd);
     }
 
     public void ChangeMotd(String newMotd){

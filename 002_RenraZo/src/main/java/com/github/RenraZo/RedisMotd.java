@@ -23,16 +23,16 @@ public class RedisMotd extends Plugin implements Listener{
     String motd = null;
     static RedisMotd instance;
 
-    private RedisBungeeAPI bc;
+    private RedisBungeeAPI api;
     @Override
     public void onEnable() {
         instance = this;
-        bc = RedisBungee.getApi();
+        api = RedisBungee.getApi();
         getProxy().getPluginManager().registerListener(this, this);
         // The plugin itself listens for pings and MessageListener for channel messages.
         getProxy().getPluginManager().registerListener(this, new MessageListener());
         getProxy().getPluginManager().registerCommand(this, new MotdReadCommand());
-        bc.registerPubSubChannels("RedisMotd");
+        api.registerPubSubChannels("RedisMotd");
         try {
             loadConfig();
         }catch (IOException e){e.printStackTrace();
@@ -54,7 +54,7 @@ public class RedisMotd extends Plugin implements Listener{
         s.setMax(s.getMax());
         // Reports the player count across all proxies from RedisBungee rather than this proxy's
         // own count; the max stays local.
-        s.setOnline(bc.getPlayerCount());
+        s.setOnline(api.getPlayerCount());
         sp.setPlayers(s);
         evt.setResponse(sp);
     }
@@ -65,7 +65,7 @@ public class RedisMotd extends Plugin implements Listener{
 
     public void sendMotd(){
         // The message is published on the channel registered in onEnable, so the names must match.
-        bc.sendChannelMessage("RedisMotd",this.motd);
+        api.sendChannelMessage("RedisMotd",this.motd);
     }
 
     public void ChangeMotd(String s){
