@@ -50,12 +50,12 @@ public class RedisMotd extends Plugin implements Listener{
 
         //replace sp with your implementation and modification
         sp.setDescriptionComponent(new TextComponent(ChatColor.translateAlternateColorCodes('&',motd)));
-        ServerPing.Players s = sp.getPlayers();
-        s.setMax(s.getMax());
+        ServerPing.Players players = sp.getPlayers();
+        players.setMax(players.getMax());
         // Reports the player count across all proxies from RedisBungee rather than this proxy's
         // own count; the max stays local.
-        s.setOnline(api.getPlayerCount());
-        sp.setPlayers(s);
+        players.setOnline(api.getPlayerCount());
+        sp.setPlayers(players);
         evt.setResponse(sp);
     }
 
